@@ -2,6 +2,7 @@ package com.obtetix.itv.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -41,6 +42,7 @@ public class ActivationCode extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activationcode);
+        SharedPreferenceVariable.savePreferences(this, "Device Id", Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
         initView();
     }
 
