@@ -8,7 +8,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaPlayer;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +17,7 @@ import com.obtetix.itv.fragment.FragmentRadio;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The README's start: runs the app under Robolectric (the phone's stand-in) against the backend
@@ -68,13 +69,12 @@ public class AppStart {
             if (words[0].equals("type")) {
                 phone.type(id(words[1]), words[2].replace("$OTP", String.valueOf(Phone.lastOtp(null))));
             } else if (words[0].equals("tap")) {
-                View v = nth(phone.top().getWindow().getDecorView(), id(words[1]), words.length > 2 ? Integer.parseInt(words[2]) : 1, new int[1]);
+                View v = phone.shown(id(words[1]), words.length > 2 ? Integer.parseInt(words[2]) : 1);
                 click(v, step);
             } else if (words[0].equals("tapText")) {
                 click(withText(onScreen(phone), step.substring("tapText ".length())), step);
             } else if (words[0].equals("back")) {
-                phone.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                phone.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                phone.back();
             } else {
                 throw new IllegalArgumentException("unknown step: " + step);
             }
@@ -106,44 +106,26 @@ public class AppStart {
         v.performClick();
     }
 
-    static View nth(View v, int id, int n, int[] seen) {
+    /** The shown view with that text drawn last, so the topmost (an open drawer over the menu). */
+    static View withText(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (v.getId() == id && ++seen[0] == n) {
-            return v;
-        }
+        View found = v instanceof TextView && text.equals(((TextView) v).getText().toString()) ? v : null;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = nth(((ViewGroup) v).getChildAt(i), id, n, seen);
-                if (found != null) {
-                    return found;
-                }
+                View child = withText(((ViewGroup) v).getChildAt(i), text);
+                found = child != null ? child : found;
             }
         }
-        return null;
+        return found;
     }
 
-    static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Lets the backend answer, plays what the screen was given, prints it and draws it. */
+    /** Lets the backend answer and two seconds pass, plays what the screen was given, prints it and draws it. */
     static void show(Phone phone, String step) throws Exception {
         long end = System.currentTimeMillis() + 2_000;
         while (System.currentTimeMillis() < end) {
-            phone.settle();
+            phone.play(48);
             Thread.sleep(50);
         }
         phone.awaitLoader();
@@ -155,7 +137,9 @@ public class AppStart {
             System.out.println("  " + text);
         }
         try {
-            String radio = shadowOf(FragmentRadio.mp).getDataSource().toString();
+            Field source = DataSource.class.getDeclaredField("dataSource");
+            source.setAccessible(true);
+            Object radio = source.get(shadowOf(FragmentRadio.mp).getDataSource());
             System.out.println("  radio plays " + radio + (FragmentRadio.mp.isPlaying() ? "" : " (paused)"));
         } catch (Exception noRadio) {
             // no station was given to the player

@@ -6,15 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import org.robolectric.RuntimeEnvironment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.obtetix.itv.activity.ActivationCode;
 import com.obtetix.itv.helper.SharedPreferenceVariable;
@@ -23,11 +28,13 @@ import com.obtetix.itv.navigationaldrawer.MainActivity;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -178,11 +185,22 @@ public class Phone {
         }
     }
 
+    /** Lets time pass on the phone, its screen drawing a frame every 16 ms (pagers scroll on frames). */
+    public void play(long millis) {
+        for (long t = 0; t < millis; t += 16) {
+            settle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            View screen = top().getWindow().getDecorView();
+            screen.draw(new Canvas(Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()), Bitmap.Config.ARGB_8888)));
+        }
+        settle();
+    }
+
     /** Waits up to ten seconds for the backend's answer to make the condition true. */
     public void await(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
-            settle();
+            play(16);
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -222,10 +240,52 @@ public class Phone {
     }
 
     public void tap(int id) {
-        View v = view(id);
+        View v = shown(id, 1);
         assertTrue("no view " + id + " on " + top(), v != null);
         v.performClick();
         settle();
+    }
+
+    /** The Nth cell of a list once it is laid out. */
+    public View cell(int listId, int n) {
+        RecyclerView list = view(listId);
+        await("cell " + n, () -> list.getChildCount() > n);
+        return list.getChildAt(n);
+    }
+
+    /** The Nth shown view with that id on the top screen, or null. */
+    public View shown(int id, int n) {
+        return nth(top().getWindow().getDecorView(), id, n, new int[1]);
+    }
+
+    static View nth(View v, int id, int n, int[] seen) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v.getId() == id && ++seen[0] == n) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = nth(((ViewGroup) v).getChildAt(i), id, n, seen);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The phone's back key. */
+    public void back() {
+        top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        settle();
+    }
+
+    /** The fragment that fills the main screen's frame. */
+    public Fragment shown() {
+        return ((FragmentActivity) top()).getSupportFragmentManager().findFragmentById(R.id.framedrawer);
     }
 
     public void type(int id, String text) {

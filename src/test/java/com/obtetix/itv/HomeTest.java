@@ -1,0 +1,196 @@
+package com.obtetix.itv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.obtetix.itv.activity.MoviesVideos;
+import com.obtetix.itv.activity.TVChannelsVideos;
+import com.obtetix.itv.activity.TvShowsVideos;
+import com.obtetix.itv.activity.WebViews;
+import com.obtetix.itv.adapter.AdapterTopMenu;
+import com.obtetix.itv.fragment.FragmentMovies;
+import com.obtetix.itv.fragment.FragmentRadio;
+import com.obtetix.itv.fragment.FragmentTvChannels;
+import com.obtetix.itv.fragment.FragmentTvShows;
+import com.obtetix.itv.fragment.HomeFragment;
+import com.obtetix.itv.helper.SharedPreferenceVariable;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+    static final List<Class<?>> SCREENS = Arrays.asList(HomeFragment.class, FragmentTvChannels.class,
+            FragmentMovies.class, FragmentTvShows.class, FragmentRadio.class);
+    Phone phone;
+
+    @Before
+    public void setUp() throws Exception {
+        phone = Phone.boot();
+    }
+
+    int count(int listId) {
+        return ((RecyclerView) phone.view(listId)).getAdapter().getItemCount();
+    }
+
+    @Test
+    public void homeFillsBannersStripsAndBothMenus() throws Exception {
+        phone.signIn();
+        assertEquals(2, count(R.id.rvChannels));
+        assertEquals(3, count(R.id.rvMovies));
+        assertEquals(1, count(R.id.rvTvShows));
+        assertEquals(2, count(R.id.rvRadios));
+        // the catalogue's sixth top entry is inactive
+        assertEquals(5, count(R.id.rvHome));
+        assertEquals(7, count(R.id.rvMenu));
+        assertEquals(View.GONE, phone.cell(R.id.rvMenu, 6).findViewById(R.id.ll).getVisibility());
+        assertEquals(View.VISIBLE, phone.cell(R.id.rvMenu, 5).findViewById(R.id.ll).getVisibility());
+
+        ViewPager banners = phone.view(R.id.viewpager);
+        assertEquals(2, banners.getAdapter().getCount());
+        phone.await("the banner to advance", () -> banners.getCurrentItem() == 1);
+    }
+
+    @Test
+    public void emptyStripIsHidden() throws Exception {
+        JSONObject catalogue = new JSONObject(new String(Files.readAllBytes(Paths.get(Phone.CATALOGUE)), StandardCharsets.UTF_8));
+        catalogue.put("radios", new JSONArray());
+        File noRadios = File.createTempFile("catalogue", ".json");
+        Files.write(noRadios.toPath(), catalogue.toString().getBytes(StandardCharsets.UTF_8));
+        phone = Phone.boot(Phone.backend(noRadios.getAbsolutePath()), false);
+
+        phone.signIn();
+        assertEquals(View.GONE, phone.view(R.id.tvRadio).getVisibility());
+        assertEquals(View.VISIBLE, phone.view(R.id.tvChannels).getVisibility());
+    }
+
+    @Test
+    public void sectionIconsOpenTheirListsAndBackReturnsHome() {
+        phone.signIn();
+        int[] icons = {R.id.ivTvChannel, R.id.ivMovies, R.id.ivTvShows, R.id.ivRadio};
+        for (int i = 0; i < icons.length; i++) {
+            phone.tap(icons[i]);
+            assertEquals(SCREENS.get(i + 1), phone.shown().getClass());
+            phone.back();
+            assertTrue(phone.shown() instanceof HomeFragment);
+            phone.awaitLoader();
+        }
+    }
+
+    @Test
+    public void stripTapsOpenTheirPlayers() {
+        phone.signIn();
+        phone.cell(R.id.rvChannels, 0).performClick();
+        phone.settle();
+        assertTrue(phone.top() instanceof TVChannelsVideos);
+        assertEquals("101", phone.top().getIntent().getStringExtra("id"));
+        phone.top().finish();
+        phone.settle();
+
+        phone.cell(R.id.rvMovies, 1).performClick();
+        phone.settle();
+        assertTrue(phone.top() instanceof MoviesVideos);
+        assertEquals("202", phone.top().getIntent().getStringExtra("id"));
+        phone.top().finish();
+        phone.settle();
+
+        phone.cell(R.id.rvTvShows, 0).performClick();
+        phone.settle();
+        assertTrue(phone.top() instanceof TvShowsVideos);
+        assertEquals("401", phone.top().getIntent().getStringExtra("show_id"));
+        phone.top().finish();
+        phone.settle();
+
+        phone.cell(R.id.rvRadios, 1).performClick();
+        phone.settle();
+        assertEquals("502", SharedPreferenceVariable.loadSavedPreferences(phone.top(), "radioId"));
+        assertTrue(phone.shown() instanceof FragmentRadio);
+    }
+
+    @Test
+    public void topMenuOpensEachScreenAndMovesTheHighlight() {
+        phone.signIn();
+        int primary = ContextCompat.getColor(phone.top(), R.color.colorPrimary);
+        for (int i : new int[]{1, 2, 3, 4, 0}) {
+            phone.cell(R.id.rvHome, i).performClick();
+            phone.awaitLoader();
+            assertEquals(SCREENS.get(i), phone.shown().getClass());
+            assertEquals(i, AdapterTopMenu.poss);
+            final int selected = i;
+            phone.await("the highlight", () -> ((TextView) phone.cell(R.id.rvHome, selected).findViewById(R.id.tvName)).getCurrentTextColor() == primary);
+        }
+    }
+
+    @Test
+    public void drawerMenuOpensScreensAndWebPages() {
+        phone.signIn();
+        for (int i = 1; i < 5; i++) {
+            phone.tap(R.id.ivDrawerMenu);
+            phone.cell(R.id.rvMenu, i).findViewById(R.id.ll).performClick();
+            phone.awaitLoader();
+            assertEquals(SCREENS.get(i), phone.shown().getClass());
+        }
+        phone.cell(R.id.rvMenu, 5).findViewById(R.id.ll).performClick();
+        phone.settle();
+        assertTrue(phone.top() instanceof WebViews);
+        assertEquals("https://streaming.example/about", phone.top().getIntent().getStringExtra("url"));
+        assertEquals("About us", phone.top().getIntent().getStringExtra("leftmenuName"));
+    }
+
+    @Test
+    public void webPageLoadsItsUrlUnderItsTitleAndBackCloses() {
+        phone.launch(WebViews.class, new Intent(RuntimeEnvironment.getApplication(), WebViews.class)
+                .putExtra("url", "https://streaming.example/about").putExtra("leftmenuName", "About us"));
+        assertEquals("https://streaming.example/about", shadowOf((WebView) phone.view(R.id.mwebview)).getLastLoadedUrl());
+        assertEquals("About us", ((TextView) phone.view(R.id.tvTitle)).getText().toString());
+        phone.view(R.id.ivBack).performClick();
+        assertTrue(phone.top().isFinishing());
+    }
+
+    @Test
+    public void connectedUsbBlocksMenusStripsAndPlayers() {
+        phone.signIn();
+        Phone.usb(true);
+        Fragment home = phone.shown();
+
+        phone.cell(R.id.rvHome, 1).performClick();
+        phone.settle();
+        assertEquals("Debug of the Application is disable", Phone.dialogMessage());
+        phone.cell(R.id.rvMenu, 2).findViewById(R.id.ll).performClick();
+        phone.settle();
+        assertEquals("Debug of the Application is disable", Phone.dialogMessage());
+        phone.cell(R.id.rvTvShows, 0).performClick();
+        phone.settle();
+        assertEquals("Please unpluged USB to continue", Phone.dialogMessage());
+        assertTrue(phone.top() instanceof com.obtetix.itv.navigationaldrawer.MainActivity);
+        assertEquals(home, phone.shown());
+
+        phone.launch(TVChannelsVideos.class, new Intent(RuntimeEnvironment.getApplication(), TVChannelsVideos.class).putExtra("id", "101"));
+        phone.awaitDialog("Debug of the Application is disable");
+        assertNull(shadowOf((android.widget.VideoView) phone.view(R.id.video_view)).getVideoURIString());
+    }
+}
