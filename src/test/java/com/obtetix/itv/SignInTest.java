@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +18,8 @@ import com.obtetix.itv.activity.OTPActivity;
 import com.obtetix.itv.activity.SelectionActivity;
 import com.obtetix.itv.helper.SharedPreferenceVariable;
 import com.obtetix.itv.navigationaldrawer.MainActivity;
+
+import java.net.ServerSocket;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,6 +56,19 @@ public class SignInTest {
         phone.tap(R.id.btnActivate);
         assertEquals("No Internet", Phone.dialogMessage());
         assertEquals(sent, Phone.backendOutput.size());
+    }
+
+    @Test
+    public void unreachableServerShowsAReadableError() throws Exception {
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        phone = Phone.boot("http://127.0.0.1:" + closed, false);
+        phone.launch(ActivationCode.class);
+        phone.type(R.id.exMobile, Phone.REGISTERED);
+        phone.tap(R.id.btnActivate);
+        phone.awaitDialog("Could not reach the server");
     }
 
     @Test
