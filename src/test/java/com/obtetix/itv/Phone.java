@@ -51,6 +51,7 @@ public class Phone {
     public static final String REGISTERED = "6600000001";
     static Process backend;
     static String backendUrl;
+    static String backendCatalogue;
     static final List<String> backendOutput = new ArrayList<>();
     final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     final List<Integer> requestCodes = new ArrayList<>();
@@ -83,8 +84,6 @@ public class Phone {
         Runtime.getRuntime().addShutdownHook(new Thread(Phone::stopBackend));
         return backendUrl;
     }
-
-    static String backendCatalogue;
 
     static synchronized void stopBackend() {
         if (backend != null) {
