@@ -101,29 +101,22 @@ public class HomeTest {
         }
     }
 
+    /** Taps a strip's cell, checks the player it opened and the id it was handed, and closes it. */
+    void opensPlayer(int strip, int n, Class<?> player, String extra, String id) {
+        phone.cell(strip, n).performClick();
+        phone.settle();
+        assertEquals(player, phone.top().getClass());
+        assertEquals(id, phone.top().getIntent().getStringExtra(extra));
+        phone.top().finish();
+        phone.settle();
+    }
+
     @Test
     public void stripTapsOpenTheirPlayers() {
         phone.signIn();
-        phone.cell(R.id.rvChannels, 0).performClick();
-        phone.settle();
-        assertTrue(phone.top() instanceof TVChannelsVideos);
-        assertEquals("101", phone.top().getIntent().getStringExtra("id"));
-        phone.top().finish();
-        phone.settle();
-
-        phone.cell(R.id.rvMovies, 1).performClick();
-        phone.settle();
-        assertTrue(phone.top() instanceof MoviesVideos);
-        assertEquals("202", phone.top().getIntent().getStringExtra("id"));
-        phone.top().finish();
-        phone.settle();
-
-        phone.cell(R.id.rvTvShows, 0).performClick();
-        phone.settle();
-        assertTrue(phone.top() instanceof TvShowsVideos);
-        assertEquals("401", phone.top().getIntent().getStringExtra("show_id"));
-        phone.top().finish();
-        phone.settle();
+        opensPlayer(R.id.rvChannels, 0, TVChannelsVideos.class, "id", "101");
+        opensPlayer(R.id.rvMovies, 1, MoviesVideos.class, "id", "202");
+        opensPlayer(R.id.rvTvShows, 0, TvShowsVideos.class, "show_id", "401");
 
         phone.cell(R.id.rvRadios, 1).performClick();
         phone.settle();
