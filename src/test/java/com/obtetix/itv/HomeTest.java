@@ -1,22 +1,29 @@
 package com.obtetix.itv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.obtetix.itv.activity.MoviesSUbAll;
 import com.obtetix.itv.activity.MoviesVideos;
 import com.obtetix.itv.activity.TVChannelsVideos;
+import com.obtetix.itv.activity.TvShowSubCat;
 import com.obtetix.itv.activity.TvShowsVideos;
 import com.obtetix.itv.activity.WebViews;
 import com.obtetix.itv.adapter.AdapterTopMenu;
@@ -26,21 +33,23 @@ import com.obtetix.itv.fragment.FragmentTvChannels;
 import com.obtetix.itv.fragment.FragmentTvShows;
 import com.obtetix.itv.fragment.HomeFragment;
 import com.obtetix.itv.helper.SharedPreferenceVariable;
+import com.obtetix.itv.navigationaldrawer.MainActivity;
+import com.sun.net.httpserver.HttpServer;
 
-import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -48,9 +57,13 @@ public class HomeTest {
             FragmentMovies.class, FragmentTvShows.class, FragmentRadio.class);
     Phone phone;
 
+    @Rule
+    public TestName test = new TestName();
+
+    /** A phone without any USB_STATE broadcast for the test named so, else with USB unplugged. */
     @Before
     public void setUp() throws Exception {
-        phone = Phone.boot();
+        phone = Phone.boot(Phone.backend(Phone.CATALOGUE), test.getMethodName().startsWith("withoutAUsbBroadcast") ? null : false);
     }
 
     int count(int listId) {
@@ -77,11 +90,7 @@ public class HomeTest {
 
     @Test
     public void emptyStripIsHidden() throws Exception {
-        JSONObject catalogue = new JSONObject(new String(Files.readAllBytes(Paths.get(Phone.CATALOGUE)), StandardCharsets.UTF_8));
-        catalogue.put("radios", new JSONArray());
-        File noRadios = File.createTempFile("catalogue", ".json");
-        Files.write(noRadios.toPath(), catalogue.toString().getBytes(StandardCharsets.UTF_8));
-        phone = Phone.boot(Phone.backend(noRadios.getAbsolutePath()), false);
+        phone = Phone.boot(Phone.backend(Phone.catalogue().put("radios", new JSONArray())), false);
 
         phone.signIn();
         assertEquals(View.GONE, phone.view(R.id.tvRadio).getVisibility());
@@ -99,6 +108,15 @@ public class HomeTest {
             assertTrue(phone.shown() instanceof HomeFragment);
             phone.awaitLoader();
         }
+        // the system's back (the key not on the list's view) pops the back stack to the same home
+        phone.tap(R.id.ivTvChannel);
+        phone.awaitLoader();
+        ((MainActivity) phone.top()).getOnBackPressedDispatcher().onBackPressed();
+        phone.settle();
+        phone.awaitLoader();
+        assertTrue(phone.shown() instanceof HomeFragment);
+        assertEquals(2, count(R.id.rvChannels));
+        assertEquals(2, ((ViewPager) phone.view(R.id.viewpager)).getAdapter().getCount());
     }
 
     /** Taps a strip's cell, checks the player it opened and the id it was handed, and closes it. */
@@ -128,6 +146,7 @@ public class HomeTest {
     public void topMenuOpensEachScreenAndMovesTheHighlight() {
         phone.signIn();
         int primary = ContextCompat.getColor(phone.top(), R.color.colorPrimary);
+        assertEquals(phone.view(R.id.rvHome).getHeight(), phone.cell(R.id.rvHome, 0).getHeight());
         for (int i : new int[]{1, 2, 3, 4, 0}) {
             phone.cell(R.id.rvHome, i).performClick();
             phone.awaitLoader();
@@ -165,6 +184,73 @@ public class HomeTest {
     }
 
     @Test
+    public void withoutAUsbBroadcastMenusStripsAndPlayersOpen() {
+        phone.signIn();
+        phone.cell(R.id.rvTvShows, 0).performClick();
+        phone.settle();
+        assertTrue(phone.top() instanceof TvShowsVideos);
+        phone.top().finish();
+        phone.settle();
+        phone.cell(R.id.rvHome, 1).performClick();
+        phone.awaitLoader();
+        assertTrue(phone.shown() instanceof FragmentTvChannels);
+        phone.cell(R.id.rvMenu, 2).findViewById(R.id.ll).performClick();
+        phone.awaitLoader();
+        assertTrue(phone.shown() instanceof FragmentMovies);
+        phone.launch(TVChannelsVideos.class, new Intent(RuntimeEnvironment.getApplication(), TVChannelsVideos.class).putExtra("id", "101"));
+        phone.await("the channel", () -> shadowOf((VideoView) phone.view(R.id.video_view)).getVideoURIString() != null);
+    }
+
+    @Test
+    public void expiredSessionShowsTheServersMessageOnHome() {
+        phone.launch(MainActivity.class);
+        phone.awaitDialog("Session expired, please sign in again");
+        assertFalse(loaderShown());
+    }
+
+    static boolean loaderShown() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.getClass() == Dialog.class && d.isShowing());
+    }
+
+    /** A server (or a proxy before it) that answers every call with a web page. */
+    @Test
+    public void unreadableAnswersCloseTheLoaderAndSaySo() throws Exception {
+        HttpServer html = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        html.createContext("/", exchange -> {
+            byte[] page = "<html><body>Bad gateway</body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        html.start();
+        try {
+            phone = Phone.boot("http://127.0.0.1:" + html.getAddress().getPort(), false);
+            phone.launch(MainActivity.class);
+            unreadable();
+            phone.tap(R.id.ivTvChannel);
+            unreadable();
+            phone.back();
+            unreadable();
+            phone.tap(R.id.ivTvShows);
+            unreadable();
+            phone.launch(MoviesSUbAll.class, new Intent(RuntimeEnvironment.getApplication(), MoviesSUbAll.class).putExtra("id", "1").putExtra("name", "Drama"));
+            unreadable();
+            phone.launch(TvShowSubCat.class, new Intent(RuntimeEnvironment.getApplication(), TvShowSubCat.class).putExtra("id", "301").putExtra("name", "Family TV"));
+            unreadable();
+        } finally {
+            html.stop(0);
+        }
+    }
+
+    /** Waits for the message with the loader gone, then closes it with Ok. */
+    void unreadable() {
+        phone.awaitDialog("Could not read the server's answer");
+        assertFalse(loaderShown());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        phone.settle();
+    }
+
+    @Test
     public void connectedUsbBlocksMenusStripsAndPlayers() {
         phone.signIn();
         Phone.usb(true);
@@ -179,7 +265,7 @@ public class HomeTest {
         phone.cell(R.id.rvTvShows, 0).performClick();
         phone.settle();
         assertEquals("Please unpluged USB to continue", Phone.dialogMessage());
-        assertTrue(phone.top() instanceof com.obtetix.itv.navigationaldrawer.MainActivity);
+        assertTrue(phone.top() instanceof MainActivity);
         assertEquals(home, phone.shown());
 
         phone.launch(TVChannelsVideos.class, new Intent(RuntimeEnvironment.getApplication(), TVChannelsVideos.class).putExtra("id", "101"));

@@ -28,11 +28,16 @@ import com.obtetix.itv.navigationaldrawer.MainActivity;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -105,11 +110,31 @@ public class Phone {
         return null;
     }
 
-    /** What a real phone has before the app starts: its id, the USB state, the server setting. */
-    public static Phone boot(String serverUrl, boolean usbConnected) {
+    /** A backend on the test catalogue as changed (see catalogue()). */
+    public static String backend(JSONObject catalogue) throws Exception {
+        File file = File.createTempFile("catalogue", ".json");
+        Files.write(file.toPath(), catalogue.toString().getBytes(StandardCharsets.UTF_8));
+        return backend(file.getAbsolutePath());
+    }
+
+    /** A server address where nothing listens. */
+    public static String unreachable() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return "http://127.0.0.1:" + socket.getLocalPort();
+        }
+    }
+
+    public static JSONObject catalogue() throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(Paths.get(CATALOGUE)), StandardCharsets.UTF_8));
+    }
+
+    /** What a real phone has before the app starts: its id, the USB state (null: none), the server setting. */
+    public static Phone boot(String serverUrl, Boolean usbConnected) {
         android.content.Context app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
-        usb(usbConnected);
+        if (usbConnected != null) {
+            usb(usbConnected);
+        }
         if (serverUrl != null) {
             SharedPreferenceVariable.savePreferences(app, "Server Url", serverUrl);
         }

@@ -30,9 +30,15 @@ import com.obtetix.itv.activity.MoviesVideos;
 import com.obtetix.itv.activity.TVChannelsVideos;
 import com.obtetix.itv.activity.TvShowSubCat;
 import com.obtetix.itv.activity.TvShowsVideos;
+import com.obtetix.itv.adapter.Radio_Adapter;
 import com.obtetix.itv.fragment.FragmentRadio;
 import com.obtetix.itv.fragment.HomeFragment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -156,6 +162,20 @@ public class PlayersTest {
     }
 
     @Test
+    public void movieThatFailedToLoadStillLeavesFullScreenInLandscape() throws Exception {
+        phone = Phone.boot(Phone.unreachable(), false);
+        MoviesVideos player = phone.launch(MoviesVideos.class, new Intent(RuntimeEnvironment.getApplication(), MoviesVideos.class).putExtra("id", "201"));
+        phone.awaitDialog("Could not reach the server");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        Configuration landscape = new Configuration(player.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        phone.topController().configurationChange(landscape);
+        phone.tap(R.id.ivFullScreen);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
+    }
+
+    @Test
     public void refusedMoviesOkClosesTheScreen() {
         MoviesVideos player = open(MoviesVideos.class, "999");
         phone.awaitDialog("This movie is not available");
@@ -183,17 +203,38 @@ public class PlayersTest {
         assertEquals(View.VISIBLE, phone.view(R.id.youtubelayout).getVisibility());
     }
 
+    /** Players that act as a phone's do on a call in the wrong state; each stream given is counted. */
+    final List<MediaPlayer> players = new ArrayList<>();
+    final List<DataSource> streams = new ArrayList<>();
+
+    void strictPlayers() {
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            players.add(player);
+        });
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            streams.add(source);
+            return new ShadowMediaPlayer.MediaInfo(60_000, 0);
+        });
+    }
+
     @Test
     public void radioPlaysTheShownStationAndGoesNextPreviousPausePlay() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(JAZZ), new ShadowMediaPlayer.MediaInfo(60_000, 0));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(CITY), new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        strictPlayers();
         phone.signIn();
         tapCell(R.id.rvRadios, 1);
         phone.await("the chosen station", () -> playing(JAZZ));
         assertEquals("Jazz 24", ((TextView) phone.shown(R.id.tvRadioName, 1)).getText().toString());
+        // only the players in use are left unreleased
+        for (MediaPlayer player : players) {
+            assertTrue(player == FragmentRadio.mp || player == Radio_Adapter.mp || shadowOf(player).getState() == ShadowMediaPlayer.State.END);
+        }
 
+        streams.clear();
         phone.tap(R.id.ivnxt);
         phone.await("the next station", () -> playing(CITY));
+        // the stream is given once, when the page comes to rest
+        assertEquals(Arrays.asList(DataSource.toDataSource(CITY)), streams);
         phone.tap(R.id.ivPre);
         phone.await("the previous station", () -> playing(JAZZ));
 
@@ -202,6 +243,19 @@ public class PlayersTest {
         assertNotNull(phone.shown(R.id.ivPlay, 1));
         phone.tap(R.id.ivPlay);
         assertTrue(FragmentRadio.mp.isPlaying());
+    }
+
+    @Test
+    public void aSingleStationHasNoNextOrPrevious() throws Exception {
+        JSONObject catalogue = Phone.catalogue();
+        catalogue.getJSONArray("radios").remove(1);
+        phone = Phone.boot(Phone.backend(catalogue), false);
+        strictPlayers();
+        phone.signIn();
+        tapCell(R.id.rvRadios, 0);
+        phone.await("the station", () -> playing(CITY));
+        assertFalse(phone.shown(R.id.ivnxt, 1).isEnabled());
+        assertFalse(phone.shown(R.id.ivPre, 1).isEnabled());
     }
 
     static boolean playing(String url) {

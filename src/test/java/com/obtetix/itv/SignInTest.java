@@ -19,8 +19,6 @@ import com.obtetix.itv.activity.SelectionActivity;
 import com.obtetix.itv.helper.SharedPreferenceVariable;
 import com.obtetix.itv.navigationaldrawer.MainActivity;
 
-import java.net.ServerSocket;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,11 +58,7 @@ public class SignInTest {
 
     @Test
     public void unreachableServerShowsAReadableError() throws Exception {
-        int closed;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closed = socket.getLocalPort();
-        }
-        phone = Phone.boot("http://127.0.0.1:" + closed, false);
+        phone = Phone.boot(Phone.unreachable(), false);
         phone.launch(ActivationCode.class);
         phone.type(R.id.exMobile, Phone.REGISTERED);
         phone.tap(R.id.btnActivate);

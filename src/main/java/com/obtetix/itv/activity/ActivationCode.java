@@ -109,7 +109,7 @@ public class ActivationCode extends AppCompatActivity {
                         // the response carries access and refresh tokens, so its body is not logged
                         Log.e("Acti", "loginMobile response received");
                         // The loader is hidden before parsing, so it goes away even when parsing
-                        // throws and the exception is swallowed below.
+                        // throws; the message below then says so.
                         DialogBox.hide();
                         try {
                             JSONObject jsonObject = new JSONObject(response.toString());
@@ -138,7 +138,9 @@ public class ActivationCode extends AppCompatActivity {
                             } else {
                                 DialogBox.showDialog(ActivationCode.this, jsonObject.optString("message"));
                             }
-                        } catch (Exception ignored) {}
+                        } catch (Exception e) {
+                            DialogBox.showUnreadable(ActivationCode.this);
+                        }
                     }
                 });
     }

@@ -111,7 +111,8 @@ if (screenInches>5){
                             // Reached for any result value once the JSON parses, so the loader
                             // hides even when no grid is built.
                             DialogBox.hide();
-                        } catch (Exception ignored) {
+                        } catch (Exception e) {
+                            DialogBox.showUnreadable(MoviesSUbAll.this);
                         }
                     }
                 });

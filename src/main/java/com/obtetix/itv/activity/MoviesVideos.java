@@ -89,10 +89,10 @@ public class MoviesVideos extends AppCompatActivity {
 
 			if (!IsNetworkAvailable.isNetworkAvailable(this)) {
 				DialogBox.showDialog(MoviesVideos.this, "No Internet");
-				return;
+			} else {
+				DialogBox.showLoader(MoviesVideos.this, false);
+				getMovies(moviesId);
 			}
-			DialogBox.showLoader(MoviesVideos.this, false);
-			getMovies(moviesId);
 		}
 
 		ivFullScreen.setOnClickListener(new View.OnClickListener() {
@@ -120,7 +120,7 @@ public class MoviesVideos extends AppCompatActivity {
 					llController.setVisibility(View.GONE);
 
 					MoviesVideos.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-					Log.e("Array", arr.length() + "");
+					Log.e("Array", (arr == null ? 0 : arr.length()) + "");
 
 					adap = new AdapterMoviesVideo(MoviesVideos.this, arr);
 					if (isTablet(MoviesVideos.this)) {
@@ -130,8 +130,6 @@ public class MoviesVideos extends AppCompatActivity {
 						rv.setLayoutManager(new GridLayoutManager(MoviesVideos.this, 3));
 						rv.setAdapter(adap);
 					}
-					rv.setLayoutManager(new GridLayoutManager(MoviesVideos.this, 3));
-					rv.setAdapter(adap);
 
 				}
 
@@ -305,6 +303,7 @@ public class MoviesVideos extends AppCompatActivity {
 					}
 
 				} catch (Exception e) {
+					DialogBox.showUnreadable(MoviesVideos.this);
 				}
 			}
 		});
@@ -476,7 +475,8 @@ public class MoviesVideos extends AppCompatActivity {
 			}
 		} catch (Error ignored) {
 		}
-		return super.onKeyDown(keyCode, event);
+		// The volume keys are handled above, so the system does not move the volume again.
+		return keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP || super.onKeyDown(keyCode, event);
 	}
 	@Override
 	public void onBackPressed() {
@@ -525,7 +525,7 @@ public class MoviesVideos extends AppCompatActivity {
 	}
 	public static boolean isConnected(Context context) {
 		Intent intent = context.registerReceiver(null, new IntentFilter("android.hardware.usb.action.USB_STATE"));
-		return intent.getExtras().getBoolean("connected");
+		return intent != null && intent.getBooleanExtra("connected", false);
 	}
 
 }

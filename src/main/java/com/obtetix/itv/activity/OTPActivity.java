@@ -79,7 +79,8 @@ public class OTPActivity extends AppCompatActivity {
                     } else {
                         DialogBox.showDialog(OTPActivity.this, jsonObject.optString("message"));
                     }
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    DialogBox.showUnreadable(OTPActivity.this);
                 }
             }
         });

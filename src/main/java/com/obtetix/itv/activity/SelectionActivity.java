@@ -62,7 +62,8 @@ public class SelectionActivity extends AppCompatActivity {
                     } else {
                         DialogBox.showDialog(SelectionActivity.this, object.optString("message"));
                     }
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    DialogBox.showUnreadable(SelectionActivity.this);
                 }
             }
         });

@@ -204,6 +204,7 @@ public class TVChannelsVideos  extends AppCompatActivity {
 
                 } catch (Exception ex) {
                     Log.e("Excep",ex.toString());
+                    DialogBox.showUnreadable(TVChannelsVideos.this);
                 }
             }
         });
@@ -340,7 +341,8 @@ public class TVChannelsVideos  extends AppCompatActivity {
 
         }
 
-        return super.onKeyDown(keyCode, event);
+        // The volume keys are handled above, so the system does not move the volume again.
+        return keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP || super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -457,7 +459,7 @@ public class TVChannelsVideos  extends AppCompatActivity {
 
     public static boolean isConnected(Context context) {
         Intent intent = context.registerReceiver(null, new IntentFilter("android.hardware.usb.action.USB_STATE"));
-        return intent.getExtras().getBoolean("connected");
+        return intent != null && intent.getBooleanExtra("connected", false);
     }
 
 

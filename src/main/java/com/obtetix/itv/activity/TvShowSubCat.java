@@ -86,7 +86,7 @@ public class TvShowSubCat  extends AppCompatActivity {
                     DialogBox.hide();
 
                 } catch (Exception ex) {
-
+                    DialogBox.showUnreadable(TvShowSubCat.this);
                 }
 
             }

@@ -249,7 +249,7 @@ public class TvShowsVideos extends AppCompatActivity {
                         okBT.setTextColor(getResources().getColor(R.color.colorPrimary));
                     }
                 }catch (Exception e) {
-
+                    DialogBox.showUnreadable(TvShowsVideos.this);
                 }
             }
         });
@@ -464,7 +464,8 @@ public class TvShowsVideos extends AppCompatActivity {
             }
         }catch(Error e) {
         }
-        return super.onKeyDown(keyCode, event);
+        // The volume keys are handled above, so the system does not move the volume again.
+        return keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP || super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -607,7 +608,7 @@ public class TvShowsVideos extends AppCompatActivity {
     }
     public static boolean isConnected (Context ctxt) {
         Intent intent = ctxt.registerReceiver(null, new IntentFilter("android.hardware.usb.action.USB_STATE"));
-        return intent.getExtras().getBoolean("connected");
+        return intent != null && intent.getBooleanExtra("connected", false);
     }
 
 }

@@ -117,8 +117,8 @@ public class AdapterHomeTvShows extends RecyclerView.Adapter<AdapterHomeTvShows.
         // nothing needs unregistering.
         Intent intent = context.registerReceiver(null,
                 new IntentFilter("android.hardware.usb.action.USB_STATE"));
-        // getBoolean returns false when the "connected" extra is absent.
-        return intent.getExtras().getBoolean("connected");
+        // False when there is no such broadcast or no "connected" extra.
+        return intent != null && intent.getBooleanExtra("connected", false);
     }
 
     @Override

@@ -193,11 +193,11 @@ public class AdapterLeftMenu extends RecyclerView.Adapter<AdapterLeftMenu.MyView
 
     /**
      * Passing a null receiver only reads the last sticky USB_STATE broadcast and registers
-     * nothing. The result is false when the "connected" extra is absent.
+     * nothing. The result is false when there is no such broadcast or no "connected" extra.
      */
     public static boolean isConnected(Context context) {
         Intent intent = context.registerReceiver(null, new IntentFilter("android.hardware.usb.action.USB_STATE"));
-        return intent.getExtras().getBoolean("connected");
+        return intent != null && intent.getBooleanExtra("connected", false);
     }
 
     /**

@@ -61,7 +61,7 @@ public class AdapterTopMenu extends RecyclerView.Adapter<AdapterTopMenu.MyViewHo
         // With a 1000px-wide parent and 5 items, each row is 200px wide. This never runs with an
         // empty list, because getItemCount is then 0 and no holder is created.
         int rowWidth = parent.getMeasuredWidth() / arrays.size();
-        int rowHeight = parent.getMeasuredWidth();
+        int rowHeight = parent.getMeasuredHeight();
         itemView.setLayoutParams(new RecyclerView.LayoutParams(rowWidth, rowHeight));
 
         return new MyViewHolder(itemView);
@@ -175,11 +175,11 @@ public class AdapterTopMenu extends RecyclerView.Adapter<AdapterTopMenu.MyViewHo
 
     /**
      * With a null receiver, registerReceiver returns the last sticky USB_STATE broadcast without
-     * registering anything. The result is that broadcast's "connected" extra.
+     * registering anything. The result is that broadcast's "connected" extra, false without one.
      */
     public static boolean isConnected(Context context) {
         Intent intent = context.registerReceiver(null, new IntentFilter("android.hardware.usb.action.USB_STATE"));
-        return intent.getExtras().getBoolean("connected");
+        return intent != null && intent.getBooleanExtra("connected", false);
     }
 
 

@@ -67,8 +67,11 @@ public class Radio_Adapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
         View view = inflater.inflate(R.layout.adapradio, container, false);
-        // Every page instantiated puts a new player into the shared static mp. The page created
-        // most recently owns it.
+        // Every page instantiated puts a new player into the shared static mp, releasing the one
+        // before. The page created most recently owns it.
+        if (mp != null) {
+            mp.release();
+        }
         mp = new MediaPlayer();
         mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
         ImageView ivLogo = (ImageView) view.findViewById(R.id.iv);

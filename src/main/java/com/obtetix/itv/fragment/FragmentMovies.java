@@ -73,7 +73,7 @@ public class FragmentMovies extends Fragment {
                     }
                     DialogBox.hide();
                 } catch (Exception e) {
-
+                    DialogBox.showUnreadable(getContext());
                 }
             }
         });
@@ -108,7 +108,7 @@ public class FragmentMovies extends Fragment {
         getView().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 
                     HomeFragment fragment = new HomeFragment();
                     FragmentTransaction fr =  getFragmentManager().beginTransaction();

@@ -70,8 +70,11 @@ public class FragmentRadio extends Fragment implements View.OnClickListener {
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
-
-                if (arr.length() == 0) {
+                // Only a page at rest (no offset) is played, not every step of a scroll.
+                if (v != 0) {
+                    return;
+                }
+                if (arr.length() == 1) {
                     Log.e("1", i + "," + arr.length());
                     ivNxt.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.radionextarrowenable));
                     ivPrev.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.radioprevarrowenabled));
@@ -187,7 +190,7 @@ public class FragmentRadio extends Fragment implements View.OnClickListener {
                         DialogBox.showDialog(getActivity(), obj.optString("message"));
                     }
                 } catch (Exception e) {
-
+                    DialogBox.showUnreadable(getContext());
                 }
             }
         });
@@ -211,6 +214,9 @@ public class FragmentRadio extends Fragment implements View.OnClickListener {
         ivNxt = view.findViewById(R.id.ivnxt);
         ivPrev = view.findViewById(R.id.ivPre);
         tvRadioName = view.findViewById(R.id.tvRadioName);
+        if (mp != null) {
+            mp.release();
+        }
         mp = new MediaPlayer();
         mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
         handler = new Handler();
@@ -244,7 +250,7 @@ public class FragmentRadio extends Fragment implements View.OnClickListener {
         getView().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 
                     HomeFragment fragment = new HomeFragment();
                     FragmentTransaction fr = getFragmentManager().beginTransaction();
@@ -299,8 +305,8 @@ public class FragmentRadio extends Fragment implements View.OnClickListener {
             tvRadioName.setText(name);
             ivPlay.setVisibility(View.GONE);
             ivPause.setVisibility(View.VISIBLE);
-            mp.reset();
             mp.stop();
+            mp.reset();
             mp.setDataSource(url);
             mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mp.prepareAsync();

@@ -86,6 +86,7 @@ public class FragmentTvChannels extends Fragment {
                     }
                     DialogBox.hide();
                 } catch (Exception e) {
+                    DialogBox.showUnreadable(getContext());
                 }
             }
         });
@@ -125,9 +126,9 @@ public class FragmentTvChannels extends Fragment {
         getView().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Back replaces this screen with a new HomeFragment instead of popping the back
-                // stack. Returning true consumes the key.
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                // Back's key-down replaces this screen with a new HomeFragment instead of popping
+                // the back stack. Returning true consumes it.
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                     Fragment fragment = new HomeFragment();
                     FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
                     fragmentTransaction.replace(R.id.framedrawer, fragment);

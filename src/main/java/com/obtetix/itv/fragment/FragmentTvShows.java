@@ -76,6 +76,7 @@ public class FragmentTvShows extends Fragment {
                     }
                     DialogBox.hide();
                 } catch (Exception e) {
+                    DialogBox.showUnreadable(getContext());
                 }
             }
         });
@@ -115,9 +116,9 @@ public class FragmentTvShows extends Fragment {
         getView().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Back swaps in a new HomeFragment without using the back stack and consumes the
-                // key.
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                // Back's key-down swaps in a new HomeFragment without using the back stack and is
+                // consumed.
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                     Fragment fragment = new HomeFragment();
                     FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
                     fragmentTransaction.replace(R.id.framedrawer, fragment);

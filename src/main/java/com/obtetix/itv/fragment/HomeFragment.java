@@ -234,13 +234,17 @@ public class HomeFragment extends Fragment {
 
                             timer = new Timer();
                             // The first advance comes after PERIOD_MS (3000 ms), then every 3000
-                            // ms. Each successful response with banners starts one more Timer.
+                            // ms, until onDestroyView cancels the Timer.
                             timer.schedule(TT, PERIOD_MS, PERIOD_MS);
                         }
                         DialogBox.hide();
 
+                    } else {
+                        DialogBox.hide();
+                        DialogBox.showDialog(getActivity(), res.optString("message"));
                     }
                 } catch (Exception e) {
+                    DialogBox.showUnreadable(getActivity());
                 }
 
             }
@@ -333,6 +337,22 @@ public class HomeFragment extends Fragment {
             adapterLeftMenu.notifyDataSetChanged();
             FragmentRadio.mp.stop();
         } catch (Exception e) {
+        }
+    }
+
+    /**
+     * A view made again (back from the back stack) is empty, so the adapters go with this one and
+     * the next view fetches its own; the banners' Timer stops with it.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        adapChannels = null;
+        adapMovies = null;
+        adapTvShows = null;
+        adapRadios = null;
+        if (timer != null) {
+            timer.cancel();
         }
     }
 

@@ -36,6 +36,14 @@ public class DialogBox {
         loader.show();
     }
 
+    /** Hides the loader and, while the screen is still there, says that the answer could not be read. */
+    public static void showUnreadable(Context context) {
+        hide();
+        if (context != null) {
+            showDialog(context, "Could not read the server's answer");
+        }
+    }
+
     public static void hide() {
         if (loader != null && loader.isShowing()) {
             try {
