@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -21,7 +20,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.youtube.player.YouTubePlayerFragment;
@@ -44,7 +42,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
@@ -80,6 +77,13 @@ public class PlayersTest {
         return phone.launch(player, new Intent(RuntimeEnvironment.getApplication(), player).putExtra("id", id));
     }
 
+    /** The phone turned on its side (the players handle the change themselves). */
+    void turnToLandscape(android.app.Activity player) {
+        Configuration landscape = new Configuration(player.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        phone.topController().configurationChange(landscape);
+    }
+
     String text(int id) {
         return ((TextView) phone.view(id)).getText().toString();
     }
@@ -103,9 +107,7 @@ public class PlayersTest {
         assertEquals(View.GONE, phone.view(R.id.llRestScreen).getVisibility());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
 
-        Configuration landscape = new Configuration(player.getResources().getConfiguration());
-        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        phone.topController().configurationChange(landscape);
+        turnToLandscape(player);
         phone.back();
         assertEquals(View.VISIBLE, phone.view(R.id.llRestScreen).getVisibility());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
@@ -166,11 +168,9 @@ public class PlayersTest {
         phone = Phone.boot(Phone.unreachable(), false);
         MoviesVideos player = phone.launch(MoviesVideos.class, new Intent(RuntimeEnvironment.getApplication(), MoviesVideos.class).putExtra("id", "201"));
         phone.awaitDialog("Could not reach the server");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        phone.ok();
 
-        Configuration landscape = new Configuration(player.getResources().getConfiguration());
-        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        phone.topController().configurationChange(landscape);
+        turnToLandscape(player);
         phone.tap(R.id.ivFullScreen);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
     }
@@ -179,8 +179,7 @@ public class PlayersTest {
     public void refusedMoviesOkClosesTheScreen() {
         MoviesVideos player = open(MoviesVideos.class, "999");
         phone.awaitDialog("This movie is not available");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        phone.settle();
+        phone.ok();
         assertTrue(player.isFinishing());
     }
 
