@@ -69,7 +69,7 @@ public class MoviesSUbAll extends AppCompatActivity {
     private void getData() {
 
         VolleyUtils.POST_METHOD(MoviesSUbAll.this,
-                "https://streaming.example/api/secure/movieList", getParams_2(), new VolleyResponseListener() {
+                "https://streaming.example/api/secure/movieList", getRequestParams(), new VolleyResponseListener() {
                     @Override
                     public void onError(String message) {
                         DialogBox.hide();
@@ -118,7 +118,7 @@ if (screenInches>5){
                 });
     }
 
-    public Map<String, String> getParams_2() {
+    public Map<String, String> getRequestParams() {
         Map<String, String> MyData = new HashMap<>();
         MyData.put("categoryId", id);
         Log.e("ParMovies", MyData.toString());

@@ -239,7 +239,7 @@ public class MoviesVideos extends AppCompatActivity {
 	 * GETTING MOVIE FROM SERVER *************************/
 
 	private void getMovies(String movieId) {
-		VolleyUtils.POST_METHOD(MoviesVideos.this, "https://media-host.example/api/secure/movieDetailsV1", getParams_2(), new VolleyResponseListener() {
+		VolleyUtils.POST_METHOD(MoviesVideos.this, "https://media-host.example/api/secure/movieDetailsV1", getRequestParams(), new VolleyResponseListener() {
 			@Override
 			public void onError(String message) {
 				DialogBox.hide();
@@ -309,7 +309,7 @@ public class MoviesVideos extends AppCompatActivity {
 		});
 	}
 
-	public Map<String, String> getParams_2() {
+	public Map<String, String> getRequestParams() {
 		Map<String, String> params = new HashMap<>();
 		params.put("movieId", moviesId);
 		Log.e("Movies", params.toString());

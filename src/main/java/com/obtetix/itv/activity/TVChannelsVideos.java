@@ -86,7 +86,7 @@ public class TVChannelsVideos  extends AppCompatActivity {
 
             if (IsNetworkAvailable.isNetworkAvailable(TVChannelsVideos.this)) {
                 DialogBox.showLoader(TVChannelsVideos.this, false);
-                getMovies(id);
+                getChannel(id);
             } else {
                 DialogBox.showDialog(TVChannelsVideos.this, "No Internet");
             }
@@ -146,8 +146,8 @@ public class TVChannelsVideos  extends AppCompatActivity {
     }
 
 
-    private void getMovies(String id) {
-        VolleyUtils.POST_METHOD(TVChannelsVideos.this, "https://api.streaming.example/app_api/secure/liveTvDetailsV1", getParams_2(), new VolleyResponseListener() {
+    private void getChannel(String id) {
+        VolleyUtils.POST_METHOD(TVChannelsVideos.this, "https://api.streaming.example/app_api/secure/liveTvDetailsV1", getRequestParams(), new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                 DialogBox.hide();
@@ -210,7 +210,7 @@ public class TVChannelsVideos  extends AppCompatActivity {
         });
     }
 
-    public Map<String, String> getParams_2 (){
+    public Map<String, String> getRequestParams(){
 
         Map<String, String> hashmapReturn = new HashMap<>();
 
@@ -317,7 +317,7 @@ public class TVChannelsVideos  extends AppCompatActivity {
 
     public void playvideo (String id) {
         this.id =id;
-        getMovies(this.id);
+        getChannel(this.id);
 
     }
 

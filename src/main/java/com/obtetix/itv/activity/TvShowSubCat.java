@@ -63,7 +63,7 @@ public class TvShowSubCat  extends AppCompatActivity {
     }
 
     private void getData() {
-        VolleyUtils.POST_METHOD(TvShowSubCat.this, "https://api.streaming.example/app_api/secure/getAllTvShows", getParams_2(), new VolleyResponseListener() {
+        VolleyUtils.POST_METHOD(TvShowSubCat.this, "https://api.streaming.example/app_api/secure/getAllTvShows", getRequestParams(), new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                 DialogBox.hide();
@@ -94,7 +94,7 @@ public class TvShowSubCat  extends AppCompatActivity {
     }
 
 
-    public Map<String, String> getParams_2 (){
+    public Map<String, String> getRequestParams(){
 
         Map<String, String> hashmapReturn = new HashMap<>();
 

@@ -72,7 +72,7 @@ public class TvShowsVideos extends AppCompatActivity {
     String totalTime,songTime;
     Bitmap bm;
     ProgressBar pbInside;
-    LinearLayout ll,llYotube;
+    LinearLayout ll,llYoutube;
     FrameLayout framelayoiut,framevideos;
     private AudioManager mAudioManager;
     SeekBar seekVolume;
@@ -107,7 +107,7 @@ public class TvShowsVideos extends AppCompatActivity {
                 DialogBox.showLoader(this,false);
 
 
-                getMovies();
+                getEpisode();
             }
         }
     }
@@ -164,11 +164,11 @@ public class TvShowsVideos extends AppCompatActivity {
         );
     }
 
-    private void getMovies() {
+    private void getEpisode() {
 
         String url= "https://streaming.example/tv_api/secure/getTvShowProgramsV1";
 
-        VolleyUtils.POST_METHOD(this, url, getParams_2(), new VolleyResponseListener() {
+        VolleyUtils.POST_METHOD(this, url, getRequestParams(), new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                 DialogBox.hide();
@@ -189,7 +189,7 @@ public class TvShowsVideos extends AppCompatActivity {
 
                         tvEpisodes.setText("Episodes("+arr.length()+")");
                         if(j.optString("episode_type").equalsIgnoreCase("direct")) {
-                            llYotube.setVisibility(View.GONE);
+                            llYoutube.setVisibility(View.GONE);
                             video_view.setVisibility(View.GONE);
                             ivFullScreen.setVisibility(View.VISIBLE);
 
@@ -221,7 +221,7 @@ public class TvShowsVideos extends AppCompatActivity {
                                 Log.e("Ee",e.toString());
                             }
                         }else {
-                            llYotube.setVisibility(View.VISIBLE);
+                            llYoutube.setVisibility(View.VISIBLE);
 
                             ivFullScreen.setVisibility(View.GONE);
                             PlayYoutubeVideos(j.optString("video_id"));
@@ -256,7 +256,7 @@ public class TvShowsVideos extends AppCompatActivity {
     }
 
 
-    public Map<String, String> getParams_2() {
+    public Map<String, String> getRequestParams() {
         Map<String, String> params = new HashMap<String, String>();
 
         params.put("showId",showsId);
@@ -275,7 +275,7 @@ public class TvShowsVideos extends AppCompatActivity {
         llRestScreen=(LinearLayout)findViewById(R.id.llRestScreen);
         tvEpisodes=(TextView)findViewById(R.id.tvEpisodes);
         ll=(LinearLayout)findViewById(R.id.frame_linear_container);
-        llYotube=(LinearLayout)findViewById(R.id.youtubelayout);
+        llYoutube=(LinearLayout)findViewById(R.id.youtubelayout);
         pbInside=(ProgressBar)findViewById(R.id.progressbar1);
         video_view= (VideoView) findViewById(R.id.video_view);
         mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -357,10 +357,10 @@ public class TvShowsVideos extends AppCompatActivity {
 
     public void playvideo(String showsId, String episodeId) {
 
-        llYotube.setVisibility(View.GONE);
+        llYoutube.setVisibility(View.GONE);
 
         this.showsId=showsId;this.episodeId=episodeId;
-        getMovies();
+        getEpisode();
         try{
             FragmentRadio.mp.stop();
         }catch (Exception e){}
@@ -372,7 +372,7 @@ public class TvShowsVideos extends AppCompatActivity {
 
     public void PlayYoutubeVideos(final String videoId){
 
-        llYotube.setVisibility(View.VISIBLE);
+        llYoutube.setVisibility(View.VISIBLE);
         youTubePlayerFragment = (YouTubePlayerFragment) getFragmentManager()
                 .findFragmentById(R.id.youtubeplayerfragment);
         youTubePlayerFragment.onDestroy();

@@ -33,13 +33,13 @@ public class AdapterHomeRadio extends RecyclerView.Adapter<AdapterHomeRadio.MyVi
     public static boolean val;
     private int selectedPosition = 0;
     public static int poss = -1;
-    HomeFragment fragmentRadio;
+    HomeFragment fragment;
 
-    public AdapterHomeRadio(Context context, JSONArray arrays, HomeFragment fragmentRadio) {
+    public AdapterHomeRadio(Context context, JSONArray arrays, HomeFragment fragment) {
         this.context = context;
         this.arrays = arrays;
-        // The HomeFragment is kept only to call openTvshowsList when a cell is tapped.
-        this.fragmentRadio=fragmentRadio;
+        // The HomeFragment is kept only to call openFragment when a cell is tapped.
+        this.fragment=fragment;
     }
 
     @NonNull
@@ -74,7 +74,7 @@ public class AdapterHomeRadio extends RecyclerView.Adapter<AdapterHomeRadio.MyVi
                         "radioId",obj.optString("channelId"));
 
                 // A fresh FragmentRadio is built on every tap.
-                fragmentRadio.openTvshowsList(new FragmentRadio());
+                fragment.openFragment(new FragmentRadio());
 
             }
         });

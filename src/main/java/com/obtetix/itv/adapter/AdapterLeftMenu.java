@@ -133,32 +133,32 @@ public class AdapterLeftMenu extends RecyclerView.Adapter<AdapterLeftMenu.MyView
                         closeDrawer();
                         poss = position;
                         notifyDataSetChanged();
-                        fragment.openTvshowsList(new HomeFragment());
+                        fragment.openFragment(new HomeFragment());
 
                     } else if (obj.optString("leftmenuId").equalsIgnoreCase("2")) {
 
                         closeDrawer();
                         poss = position;
                         notifyDataSetChanged();
-                        fragment.openTvshowsList(new FragmentTvChannels());
+                        fragment.openFragment(new FragmentTvChannels());
 
                     } else if (obj.optString("leftmenuId").equalsIgnoreCase("3")) {
                         closeDrawer();
                         poss = position;
                         notifyDataSetChanged();
-                        fragment.openTvshowsList(new FragmentMovies());
+                        fragment.openFragment(new FragmentMovies());
                     } else if (obj.optString("leftmenuId").equalsIgnoreCase("4")) {
 
                         closeDrawer();
                         poss = position;
                         notifyDataSetChanged();
-                        fragment.openTvshowsList(new FragmentTvShows());
+                        fragment.openFragment(new FragmentTvShows());
                     } else if (obj.optString("leftmenuId").equalsIgnoreCase("5")) {
 
                         closeDrawer();
                         poss = position;
                         notifyDataSetChanged();
-                        fragment.openTvshowsList(new FragmentRadio());
+                        fragment.openFragment(new FragmentRadio());
                     } else if (obj.optString("leftmenuId").equalsIgnoreCase("6")) {
                         // Ids 6 and 7 store the position without notifyDataSetChanged, so the
                         // highlight changes only on the next rebind. Any id other than 1 to 7 does

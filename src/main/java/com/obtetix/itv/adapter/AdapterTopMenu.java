@@ -116,7 +116,7 @@ public class AdapterTopMenu extends RecyclerView.Adapter<AdapterTopMenu.MyViewHo
                         }
 
                         HomeFragment home = new HomeFragment();
-                        fragment.openTvshowsList(home);
+                        fragment.openFragment(home);
                     } else if (tp.getTopmenuId().equalsIgnoreCase("2")) {
                         poss = position;
                         notifyDataSetChanged();
@@ -126,13 +126,13 @@ public class AdapterTopMenu extends RecyclerView.Adapter<AdapterTopMenu.MyViewHo
                         }
 
                         FragmentTvChannels tvChannels = new FragmentTvChannels();
-                        fragment.openTvshowsList(tvChannels);
+                        fragment.openFragment(tvChannels);
                     } else if (tp.getTopmenuId().equalsIgnoreCase("3")) {
                         poss = position;
                         notifyDataSetChanged();
                         // This branch does not stop the radio player.
                         FragmentMovies movies = new FragmentMovies();
-                        fragment.openTvshowsList(movies);
+                        fragment.openFragment(movies);
                     } else if (tp.getTopmenuId().equalsIgnoreCase("4")) {
                         poss = position;
                         notifyDataSetChanged();
@@ -141,7 +141,7 @@ public class AdapterTopMenu extends RecyclerView.Adapter<AdapterTopMenu.MyViewHo
                         } catch (Exception e) {
                         }
                         FragmentTvShows tvShows = new FragmentTvShows();
-                        fragment.openTvshowsList(tvShows);
+                        fragment.openFragment(tvShows);
                     } else if (tp.getTopmenuId().equalsIgnoreCase("5")) {
 
                         poss = position;
@@ -151,7 +151,7 @@ public class AdapterTopMenu extends RecyclerView.Adapter<AdapterTopMenu.MyViewHo
                         } catch (Exception e) {
                         }
                         FragmentRadio radio = new FragmentRadio();
-                        fragment.openTvshowsList(radio);
+                        fragment.openFragment(radio);
                     }
                 }
             }

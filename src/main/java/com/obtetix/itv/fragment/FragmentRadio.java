@@ -69,81 +69,81 @@ public class FragmentRadio extends Fragment implements View.OnClickListener {
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Only a page at rest (no offset) is played, not every step of a scroll.
-                if (v != 0) {
+                if (positionOffset != 0) {
                     return;
                 }
                 if (arr.length() == 1) {
-                    Log.e("1", i + "," + arr.length());
+                    Log.e("1", position + "," + arr.length());
                     ivNxt.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.radionextarrowenable));
                     ivPrev.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.radioprevarrowenabled));
                     ivNxt.setEnabled(false);
                     ivPrev.setEnabled(false);
-                    tvMain.setText(arr.optJSONObject(i).optString("radio_name"));
+                    tvMain.setText(arr.optJSONObject(position).optString("radio_name"));
                     mp.stop();
                     handler.removeCallbacksAndMessages(null);
                     try {
-                        if (arr.optJSONObject(i).optString("encryptedStatus").equalsIgnoreCase("true")) {
-                            playsong(decryptNew(arr.optJSONObject(i).optString("radio_url")), arr.optJSONObject(i).optString("channelName"));
+                        if (arr.optJSONObject(position).optString("encryptedStatus").equalsIgnoreCase("true")) {
+                            playsong(decryptNew(arr.optJSONObject(position).optString("radio_url")), arr.optJSONObject(position).optString("channelName"));
                         } else {
-                            playsong(arr.optJSONObject(i).optString("radio_url"), arr.optJSONObject(i).optString("channelName"));
+                            playsong(arr.optJSONObject(position).optString("radio_url"), arr.optJSONObject(position).optString("channelName"));
                         }
                     } catch (Exception w) {
                         Log.e("Ee", w.toString());
                     }
                 }
-                else if (i == 0) {
+                else if (position == 0) {
                     ivNxt.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.radionextarrowenable));
                     ivPrev.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.radioprevarrowenabled));
                     ivNxt.setEnabled(true);
                     ivPrev.setEnabled(false);
-                    tvMain.setText(arr.optJSONObject(i).optString("radio_name"));
+                    tvMain.setText(arr.optJSONObject(position).optString("radio_name"));
                     mp.stop();
                     handler.removeCallbacksAndMessages(null);
                     try {
-                        if (arr.optJSONObject(i).optString("encryptedStatus").equalsIgnoreCase("true")) {
-                            playsong(decryptNew(arr.optJSONObject(i).optString("radio_url")), arr.optJSONObject(i).optString("channelName"));
+                        if (arr.optJSONObject(position).optString("encryptedStatus").equalsIgnoreCase("true")) {
+                            playsong(decryptNew(arr.optJSONObject(position).optString("radio_url")), arr.optJSONObject(position).optString("channelName"));
                         } else {
-                            playsong(arr.optJSONObject(i).optString("radio_url"), arr.optJSONObject(i).optString("channelName"));
+                            playsong(arr.optJSONObject(position).optString("radio_url"), arr.optJSONObject(position).optString("channelName"));
                         }
                     } catch (Exception w) {
                         Log.e("Ee", w.toString());
                     }
                 } else {
-                    if (i == (arr.length() - 1)) {
-                        Log.e("3", i + "," + arr.length());
+                    if (position == (arr.length() - 1)) {
+                        Log.e("3", position + "," + arr.length());
                         ivNxt.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.radionextarrowenable));
                         ivPrev.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.radioprevarrowenabled));
                         ivNxt.setEnabled(false);
                         ivPrev.setEnabled(true);
-                        tvMain.setText(arr.optJSONObject(i).optString("radio_name"));
+                        tvMain.setText(arr.optJSONObject(position).optString("radio_name"));
                         mp.stop();
                         handler.removeCallbacksAndMessages(null);
                         try {
-                            if (arr.optJSONObject(i).optString("encryptedStatus").equalsIgnoreCase("true")) {
-                                playsong(decryptNew(arr.optJSONObject(i).optString("radio_url")), arr.optJSONObject(i).optString("channelName"));
+                            if (arr.optJSONObject(position).optString("encryptedStatus").equalsIgnoreCase("true")) {
+                                playsong(decryptNew(arr.optJSONObject(position).optString("radio_url")), arr.optJSONObject(position).optString("channelName"));
                             } else {
-                                playsong(arr.optJSONObject(i).optString("radio_url"), arr.optJSONObject(i).optString("channelName"));
+                                playsong(arr.optJSONObject(position).optString("radio_url"), arr.optJSONObject(position).optString("channelName"));
                             }
                         } catch (Exception w) {
                             Log.e("Ee", w.toString());
                         }
                     } else {
-                        if (i != (arr.length())) {
-                            Log.e("4", i + "," + arr.length());
+                        if (position != (arr.length())) {
+                            Log.e("4", position + "," + arr.length());
                             ivNxt.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.radionextarrowenable));
                             ivPrev.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.radioprevarrowenabled));
                             ivNxt.setEnabled(true);
                             ivPrev.setEnabled(true);
-                            tvMain.setText(arr.optJSONObject(i).optString("radio_name"));
+                            tvMain.setText(arr.optJSONObject(position).optString("radio_name"));
                             mp.stop();
                             handler.removeCallbacksAndMessages(null);
                             try {
-                                if (arr.optJSONObject(i).optString("encryptedStatus").equalsIgnoreCase("true")) {
-                                    playsong(decryptNew(arr.optJSONObject(i).optString("radio_url")), arr.optJSONObject(i).optString("channelName"));
+                                if (arr.optJSONObject(position).optString("encryptedStatus").equalsIgnoreCase("true")) {
+                                    playsong(decryptNew(arr.optJSONObject(position).optString("radio_url")), arr.optJSONObject(position).optString("channelName"));
                                 } else {
-                                    playsong(arr.optJSONObject(i).optString("radio_url"), arr.optJSONObject(i).optString("channelName"));
+                                    playsong(arr.optJSONObject(position).optString("radio_url"), arr.optJSONObject(position).optString("channelName"));
                                 }
                             } catch (Exception w) {
                                 Log.e("Ee", w.toString());
@@ -154,12 +154,12 @@ public class FragmentRadio extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         return view;

@@ -67,8 +67,8 @@ public class HomeFragment extends Fragment {
      */
     public static AdapterTopMenu adapterTopMenu;
     public static AdapterLeftMenu adapterLeftMenu;
-    ImageView ivTvCahnnel, ivMovies, ivRadio, ivTvShows;
-    TextView tvChanel, tvShow, tvMovie, tvRadio;
+    ImageView ivTvChannel, ivMovies, ivRadio, ivTvShows;
+    TextView tvChannel, tvShow, tvMovie, tvRadio;
     private KeyPair rsaKey = null;
     private byte[] encryptedAESKey = null;
 
@@ -90,13 +90,13 @@ public class HomeFragment extends Fragment {
             if (adapChannels == null || adapMovies == null || adapRadios == null
                     || adapTvShows == null) {
                 DialogBox.showLoader((AppCompatActivity) getActivity(), false);
-                getLiveTv();
+                getHomeList();
             }
         }
         return v;
     }
 
-    private void getLiveTv() {
+    private void getHomeList() {
         VolleyUtils.POST_METHOD(getActivity(), "https://tvapp.example/api/secure/ActiveHomeList", getParams(), new VolleyResponseListener() {
             @Override
             public void onError(String message) {
@@ -223,7 +223,7 @@ public class HomeFragment extends Fragment {
                                     viewpager.setCurrentItem((viewpager.getCurrentItem() + 1) % arrBanner.length());
                                 }
                             };
-                            TimerTask TT = new TimerTask() {
+                            TimerTask task = new TimerTask() {
                                 @Override
                                 public void run() {
                                     // TimerTask runs on the timer's own thread, so the page change
@@ -235,7 +235,7 @@ public class HomeFragment extends Fragment {
                             timer = new Timer();
                             // The first advance comes after PERIOD_MS (3000 ms), then every 3000
                             // ms, until onDestroyView cancels the Timer.
-                            timer.schedule(TT, PERIOD_MS, PERIOD_MS);
+                            timer.schedule(task, PERIOD_MS, PERIOD_MS);
                         }
                         DialogBox.hide();
 
@@ -271,11 +271,11 @@ public class HomeFragment extends Fragment {
         llRadio = v.findViewById(R.id.tvRadio);
         ivMovies = v.findViewById(R.id.ivMovies);
         llMovies = v.findViewById(R.id.tvMovies);
-        ivTvCahnnel = v.findViewById(R.id.ivTvChannel);
+        ivTvChannel = v.findViewById(R.id.ivTvChannel);
         ivRadio = v.findViewById(R.id.ivRadio);
         ivTvShows = v.findViewById(R.id.ivTvShows);
 
-        ivTvCahnnel.setOnClickListener(new View.OnClickListener() {
+        ivTvChannel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadFragment(new FragmentTvChannels());
@@ -305,7 +305,7 @@ public class HomeFragment extends Fragment {
      * Same as loadFragment, but any exception from the transaction, such as when the fragment is
      * no longer attached, is swallowed.
      */
-    public void openTvshowsList(Fragment fragment) {
+    public void openFragment(Fragment fragment) {
         try {
             loadFragment(fragment);
         } catch (Exception e) {
