@@ -384,7 +384,7 @@ public class MoviesVideos extends AppCompatActivity {
 	}
 
 	private void init() {
-		rv = (RecyclerView) findViewById(R.id.rv);
+		rv = findViewById(R.id.rv);
 		ivFullScreen = findViewById(R.id.ivFullScreen);
 		llRestScreen = findViewById(R.id.llRestScreen);
 		mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -392,17 +392,17 @@ public class MoviesVideos extends AppCompatActivity {
 		tvToTime = findViewById(R.id.tvToTime);
 		ll = findViewById(R.id.frame_linear_container);
 		tvFromtime = findViewById(R.id.tvFromTime);
-		volumeSeekBar = (SeekBar) findViewById(R.id.seekbarVol);
-		videoSeek = (SeekBar) findViewById(R.id.seekbarProgress);
+		volumeSeekBar = findViewById(R.id.seekbarVol);
+		videoSeek = findViewById(R.id.seekbarProgress);
 		ivSpeaker = findViewById(R.id.ivSeekBarVolume);
 		llController = findViewById(R.id.framescontroller);
-		llContainer = (LinearLayout) findViewById(R.id.container);
-		pbInside = (ProgressBar) findViewById(R.id.progressbar1);
+		llContainer = findViewById(R.id.container);
+		pbInside = findViewById(R.id.progressbar1);
 		ivPause = findViewById(R.id.ivPause);
 		ivPlay = findViewById(R.id.ivPlay);
-		videoView = (VideoView) findViewById(R.id.video_view);
+		videoView = findViewById(R.id.video_view);
 		framecontrols = findViewById(R.id.framecontrols);
-		video_view = (VideoView) findViewById(R.id.video_view);
+		video_view = findViewById(R.id.video_view);
 		mHandler = new Handler();
 		ivPlay.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -269,26 +269,26 @@ public class TvShowsVideos extends AppCompatActivity {
 
     private void init() {
         mHandler = new Handler();
-        rv =(RecyclerView)findViewById(R.id.rv);
-        ivFullScreen=(ImageView)findViewById(R.id.ivFullScreen);
-        framecontrols=(FrameLayout)findViewById(R.id.framecontrols);
-        llRestScreen=(LinearLayout)findViewById(R.id.llRestScreen);
-        tvEpisodes=(TextView)findViewById(R.id.tvEpisodes);
-        ll=(LinearLayout)findViewById(R.id.frame_linear_container);
-        llYoutube=(LinearLayout)findViewById(R.id.youtubelayout);
-        pbInside=(ProgressBar)findViewById(R.id.progressbar1);
-        video_view= (VideoView) findViewById(R.id.video_view);
+        rv =findViewById(R.id.rv);
+        ivFullScreen=findViewById(R.id.ivFullScreen);
+        framecontrols=findViewById(R.id.framecontrols);
+        llRestScreen=findViewById(R.id.llRestScreen);
+        tvEpisodes=findViewById(R.id.tvEpisodes);
+        ll=findViewById(R.id.frame_linear_container);
+        llYoutube=findViewById(R.id.youtubelayout);
+        pbInside=findViewById(R.id.progressbar1);
+        video_view= findViewById(R.id.video_view);
         mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        frameLayout=(FrameLayout)findViewById(R.id.framecontrols);
-        tvToTime=(TextView)findViewById(R.id.tvToTime);
-        tvFromtime=(TextView)findViewById(R.id.tvFromTime);
-        volumeSeekBar=(SeekBar)findViewById(R.id.seekbarVol);
-        videoSeek=(SeekBar)findViewById(R.id.seekbarProgress);
-        ivSpeaker=(ImageView)findViewById(R.id.ivSeekBarVolume);
-        llController=(LinearLayout)findViewById(R.id.framescontroller);
-        llContainer=(LinearLayout)findViewById(R.id.container);
-        ivPause=(ImageView)findViewById(R.id.ivPause);
-        ivPlay=(ImageView)findViewById(R.id.ivPlay);
+        frameLayout=findViewById(R.id.framecontrols);
+        tvToTime=findViewById(R.id.tvToTime);
+        tvFromtime=findViewById(R.id.tvFromTime);
+        volumeSeekBar=findViewById(R.id.seekbarVol);
+        videoSeek=findViewById(R.id.seekbarProgress);
+        ivSpeaker=findViewById(R.id.ivSeekBarVolume);
+        llController=findViewById(R.id.framescontroller);
+        llContainer=findViewById(R.id.container);
+        ivPause=findViewById(R.id.ivPause);
+        ivPlay=findViewById(R.id.ivPlay);
         ivPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -30,9 +30,9 @@ public class WebViews extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mwebview);
 
-        mWebview = (WebView) findViewById(R.id.mwebview);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        ivBack = (ImageView) findViewById(R.id.ivBack);
+        mWebview = findViewById(R.id.mwebview);
+        tvTitle = findViewById(R.id.tvTitle);
+        ivBack = findViewById(R.id.ivBack);
 
         Bundle bundle = getIntent().getExtras();
         // With no extras, the title keeps the text from the layout.

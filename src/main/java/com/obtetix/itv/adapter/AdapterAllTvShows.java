@@ -99,8 +99,8 @@ public class AdapterAllTvShows extends RecyclerView.Adapter<AdapterAllTvShows.My
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            root_layout = (CardView) itemView.findViewById(R.id.root_layout);
-            iv = (ImageView) itemView.findViewById(R.id.iv);
+            root_layout = itemView.findViewById(R.id.root_layout);
+            iv = itemView.findViewById(R.id.iv);
         }
     }
 

@@ -88,8 +88,8 @@ public class AdapterAllTvShowsSub extends RecyclerView.Adapter<AdapterAllTvShows
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            root_layout = (CardView) itemView.findViewById(R.id.root_layout);
-            iv = (ImageView) itemView.findViewById(R.id.iv);
+            root_layout = itemView.findViewById(R.id.root_layout);
+            iv = itemView.findViewById(R.id.iv);
         }
     }
 

@@ -97,8 +97,8 @@ public class AdapterHomeMovies extends RecyclerView.Adapter<AdapterHomeMovies.My
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            ll = (CardView) itemView.findViewById(R.id.root_layout);
-            iv = (ImageView) itemView.findViewById(R.id.iv);
+            ll = itemView.findViewById(R.id.root_layout);
+            iv = itemView.findViewById(R.id.iv);
         }
     }
 

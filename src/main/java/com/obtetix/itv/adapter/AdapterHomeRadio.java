@@ -94,8 +94,8 @@ public class AdapterHomeRadio extends RecyclerView.Adapter<AdapterHomeRadio.MyVi
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            ll = (CardView) itemView.findViewById(R.id.root_layout);
-            iv = (ImageView) itemView.findViewById(R.id.iv);
+            ll = itemView.findViewById(R.id.root_layout);
+            iv = itemView.findViewById(R.id.iv);
         }
     }
 

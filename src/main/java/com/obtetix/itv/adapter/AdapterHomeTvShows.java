@@ -100,8 +100,8 @@ public class AdapterHomeTvShows extends RecyclerView.Adapter<AdapterHomeTvShows.
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            ll = (CardView) itemView.findViewById(R.id.root_layout);
-            iv = (ImageView) itemView.findViewById(R.id.iv);
+            ll = itemView.findViewById(R.id.root_layout);
+            iv = itemView.findViewById(R.id.iv);
         }
     }
 

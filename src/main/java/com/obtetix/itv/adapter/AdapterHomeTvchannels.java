@@ -96,8 +96,8 @@ public class AdapterHomeTvchannels extends RecyclerView.Adapter<AdapterHomeTvcha
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            ll = (CardView) itemView.findViewById(R.id.root_layout);
-            iv = (ImageView) itemView.findViewById(R.id.iv);
+            ll = itemView.findViewById(R.id.root_layout);
+            iv = itemView.findViewById(R.id.iv);
         }
     }
 

@@ -200,9 +200,9 @@ public class AdapterTopMenu extends RecyclerView.Adapter<AdapterTopMenu.MyViewHo
 
         public MyViewHolder(View view) {
             super(view);
-            tvName = (TextView) view.findViewById(R.id.tvName);
-            ll = (LinearLayout) view.findViewById(R.id.ll);
-            iv = (ImageView) view.findViewById(R.id.ivMenu);
+            tvName = view.findViewById(R.id.tvName);
+            ll = view.findViewById(R.id.ll);
+            iv = view.findViewById(R.id.ivMenu);
         }
 
     }

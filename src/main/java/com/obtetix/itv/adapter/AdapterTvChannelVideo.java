@@ -82,8 +82,8 @@ public class AdapterTvChannelVideo extends RecyclerView.Adapter<AdapterTvChannel
 
         public MyViewHolder(View view) {
             super(view);
-            ll = (CardView) view.findViewById(R.id.root_layout);
-            iv = (ImageView) view.findViewById(R.id.iv);
+            ll = view.findViewById(R.id.root_layout);
+            iv = view.findViewById(R.id.iv);
         }
 
     }

@@ -85,9 +85,9 @@ public class AdapterTvShowsVideo extends RecyclerView.Adapter<AdapterTvShowsVide
 
         public MyViewHolder(View view) {
             super(view);
-            ll = (CardView) view.findViewById(R.id.root_layout);
-            iv = (ImageView) view.findViewById(R.id.iv);
-            tvName = (TextView) view.findViewById(R.id.tvName);
+            ll = view.findViewById(R.id.root_layout);
+            iv = view.findViewById(R.id.iv);
+            tvName = view.findViewById(R.id.tvName);
         }
 
     }

@@ -47,7 +47,7 @@ public class HomeBanner_Adapter extends PagerAdapter {
         View imageLayout = inflater.inflate(R.layout.adaphomebanner, view, false);
         JSONObject obj = IMAGES.optJSONObject(position);
         Log.e("Image", obj.optString("image"));
-        ImageView ivBanner = (ImageView) imageLayout.findViewById(R.id.iv);
+        ImageView ivBanner = imageLayout.findViewById(R.id.iv);
         try {
             Picasso.with(context).load(obj.optString("image")).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).into(ivBanner);
         } catch (Exception e) {

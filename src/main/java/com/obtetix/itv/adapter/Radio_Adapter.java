@@ -74,14 +74,14 @@ public class Radio_Adapter extends PagerAdapter {
         }
         mp = new MediaPlayer();
         mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
-        ImageView ivLogo = (ImageView) view.findViewById(R.id.iv);
-        ImageView ivSound = (ImageView) view.findViewById(R.id.ivSound);
-        final TextView tvRadioName = (TextView) view.findViewById(R.id.tvRadioName);
-        final ImageView ivPause = (ImageView) view.findViewById(R.id.ivPause);
-        ImageView ivNext = (ImageView) view.findViewById(R.id.ivNext);
-        final ImageView ivPlay = (ImageView) view.findViewById(R.id.ivPlay);
-        final ImageView ivNxt = (ImageView) view.findViewById(R.id.ivnxt);
-        final ImageView ivPre = (ImageView) view.findViewById(R.id.ivPre);
+        ImageView ivLogo = view.findViewById(R.id.iv);
+        ImageView ivSound = view.findViewById(R.id.ivSound);
+        final TextView tvRadioName = view.findViewById(R.id.tvRadioName);
+        final ImageView ivPause = view.findViewById(R.id.ivPause);
+        ImageView ivNext = view.findViewById(R.id.ivNext);
+        final ImageView ivPlay = view.findViewById(R.id.ivPlay);
+        final ImageView ivNxt = view.findViewById(R.id.ivnxt);
+        final ImageView ivPre = view.findViewById(R.id.ivPre);
 
         final JSONObject obj = arr.optJSONObject(position);
 

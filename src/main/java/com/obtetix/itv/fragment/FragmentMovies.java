@@ -86,7 +86,7 @@ public class FragmentMovies extends Fragment {
     }
 
     private void initView(View view) {
-        rvMovies = (RecyclerView) view.findViewById(R.id.rvMovies);
+        rvMovies = view.findViewById(R.id.rvMovies);
     }
 
     @Override
