@@ -52,7 +52,6 @@ public class ActivationCode extends AppCompatActivity {
         exCountry = findViewById(R.id.exCountry);
         exMobile= findViewById(R.id.exMobile);
         pinView.setCursorVisible(true);
-        pinView.setCursorVisible(true);
         pinView.setWidth(1);
 
         // cId starts preset, so activation can go ahead without opening the country picker. A

@@ -141,15 +141,11 @@ public class MoviesVideos extends AppCompatActivity {
 		@Override
 		public void run() {
 
-			int finalTimeTotal = video_view.getDuration();
 			long elapsedTime = video_view.getCurrentPosition();
 			int finalTimeCur = video_view.getCurrentPosition();
-			int totalVideoTime = video_view.getDuration();
 			videoSeek.setProgress(finalTimeCur);
 
 			int hours = (int) (elapsedTime / (1000 * 60 * 60));
-			int minutes = (int) (elapsedTime / 60000) % 60000;
-			int seconds = (int) (elapsedTime % 60000 / 1000);
 
 			if (hours == 0) {
 				songTime = String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(finalTimeCur) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(finalTimeCur)), TimeUnit.MILLISECONDS.toSeconds(finalTimeCur) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(finalTimeCur)));
@@ -160,9 +156,6 @@ public class MoviesVideos extends AppCompatActivity {
 			int remainingTime = video_view.getDuration() - video_view.getCurrentPosition();
 
 			int hours1 = (int) (remainingTime / (1000 * 60 * 60));
-			int minutes1 = (int) (remainingTime / 60000) % 60000;
-
-			int seconds1 = (int) (remainingTime % 60000 / 1000);
 
 			if (hours1 == 0) {
 				totalTime = String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(remainingTime) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(remainingTime)), TimeUnit.MILLISECONDS.toSeconds(remainingTime) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(remainingTime)));
@@ -504,7 +497,7 @@ public class MoviesVideos extends AppCompatActivity {
 		video_view.pause();
 	}
 	public boolean isTablet(Context context) {
-		boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+		boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
 		boolean large = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
 		return (xlarge || large);
 	}

@@ -447,8 +447,7 @@ public class TVChannelsVideos  extends AppCompatActivity {
             cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
             byte[] encrypted = Base64.decode(seed, Base64.DEFAULT);
             byte[] original = cipher.doFinal(encrypted);
-            String originalString = new String(original);
-            return originalString;
+            return new String(original);
         } catch (Exception ex) {
             ex.printStackTrace();
             Log.e("Ex",ex.toString());

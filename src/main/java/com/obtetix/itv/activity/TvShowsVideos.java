@@ -242,9 +242,6 @@ public class TvShowsVideos extends AppCompatActivity {
                         final AlertDialog alert = builder.create();
 
                         alert.show();
-
-
-                        alert.show();
                         final Button okBT = alert.getButton(DialogInterface.BUTTON_POSITIVE);
                         okBT.setTextColor(getResources().getColor(R.color.colorPrimary));
                     }
@@ -396,16 +393,12 @@ public class TvShowsVideos extends AppCompatActivity {
     private Runnable updateTimeTask = new Runnable() {
         @Override
         public void run() {
-            long totalDuration = video_view.getDuration();
             long currentDuration = video_view.getCurrentPosition();
             int seekForwardTime = video_view.getCurrentPosition();
-            int duration = video_view.getDuration();
             videoSeek.setProgress(seekForwardTime);
 
             // elapsed time
             int hours = (int) (currentDuration / (1000 * 60 * 60));
-            int minutes = (int) (currentDuration / (1000 * 60) % 60);
-            int seconds = (int) (currentDuration / 1000 % 60);
             if(hours ==0) {
                 songTime = String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(seekForwardTime) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(seekForwardTime)),
                         TimeUnit.MILLISECONDS.toSeconds(seekForwardTime) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(seekForwardTime))
@@ -420,8 +413,6 @@ public class TvShowsVideos extends AppCompatActivity {
             // remaining time
             currentDuration =  (video_view.getDuration()- video_view.getCurrentPosition() );
             hours = (int) (currentDuration / (1000 * 60 * 60));
-            minutes = (int) (currentDuration / (1000 * 60) % 60);
-            seconds = (int) (currentDuration / 1000 % 60);
             if(hours ==0) {
                 totalTime = String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(currentDuration) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(currentDuration)),
                         TimeUnit.MILLISECONDS.toSeconds(currentDuration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(currentDuration))
@@ -524,7 +515,7 @@ public class TvShowsVideos extends AppCompatActivity {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING");
             cipher.init(Cipher.DECRYPT_MODE, secretKey, ivspec);
 
-            byte[] original = cipher.doFinal(android.util.Base64.decode(strToDecrypt, 0));
+            byte[] original = cipher.doFinal(android.util.Base64.decode(strToDecrypt, android.util.Base64.DEFAULT));
 
             return new String(original);
         }
